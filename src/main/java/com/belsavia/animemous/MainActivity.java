@@ -125,8 +125,8 @@ public class MainActivity extends AppCompatActivity
         interstitialAd.loadAd(interstitialAdRequest);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // The footer is inflated with no parent. callNews adds it for each scroll page, and both
-        // response paths remove it from the list after every request.
+        // The footer is inflated with no parent. Both response paths remove it from the list after
+        // every request. callNews adds it for each scroll page.
         ftView=inflater.inflate(R.layout.footer_transaction, null);
 
 
