@@ -126,7 +126,8 @@ public class MainActivity extends AppCompatActivity
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The footer is inflated with no parent. Both response paths remove it from the list after
-        // every request. callNews adds it for each scroll page.
+        // every request.
+        // callNews adds it for each scroll page.
         ftView=inflater.inflate(R.layout.footer_transaction, null);
 
 
