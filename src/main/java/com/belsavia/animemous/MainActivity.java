@@ -482,8 +482,12 @@ public class MainActivity extends AppCompatActivity
                 VolleyLog.e(TAG, "Error: " + error.getMessage());
                 swipe.setRefreshing(false);
                 list.removeFooterView(ftView);
-                // onscroll is left at the value this request used, and isLoading is cleared so the
-                // next scroll to the bottom can send another request.
+                // A failed scroll load steps onscroll back, so the next scroll to the bottom asks
+                // for the same page again; isLoading is cleared so it can send that request.
+                if(type=="scroll")
+                {
+                    onscroll--;
+                }
                 isLoading=false;
                 LayoutInflater inflater = getLayoutInflater();
                 View layout = inflater.inflate(R.layout.notification_message,(ViewGroup) findViewById(R.id.llCustom));

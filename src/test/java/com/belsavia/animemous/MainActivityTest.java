@@ -19,7 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -45,6 +54,38 @@ public class MainActivityTest {
         assertEquals(1, activity.list.getFooterViewsCount());
         waitFor(() -> activity.chapterList.size() == 20);
         assertEquals(0, activity.list.getFooterViewsCount());
+        assertEquals("1089", activity.chapterList.get(18).getChapter());
+    }
+
+    @Test
+    public void aScrollPageThatFailedIsAskedForAgain() throws Exception {
+        final MainActivity activity = startMain();
+        final int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        ProxySelector direct = ProxySelector.getDefault();
+        // a brief network error: every connection goes to a port that nothing listens on
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP,
+                        new InetSocketAddress(InetAddress.getLoopbackAddress(), closedPort)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, java.io.IOException e) {
+            }
+        });
+        try {
+            scrollToBottom(activity.list);
+            waitFor(() -> "Gagal memuat data. Periksa koneksi anda.".equals(toastText()));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        scrollToBottom(activity.list);
+        waitFor(() -> !activity.isLoading && activity.chapterList.size() > 10);
+        assertEquals(20, activity.chapterList.size());
         assertEquals("1089", activity.chapterList.get(18).getChapter());
     }
 
