@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity
         // The page in the URL is always onscroll after the step above, never the page argument.
         // Spaces in the search text become hyphens. For example, onscroll 3 with the search "one
         // piece" gives "...page=3&category=0&serial=0&search=one-piece".
-        JsonArrayRequest req = new JsonArrayRequest(url_list+this.onscroll+"&category="+category+"&serial="+serial+"&search="+cariText.replace(" ","-"),
+        JsonArrayRequest req = new JsonArrayRequest(url_list+this.onscroll+"&category="+category+"&serial="+serial+"&search="+Uri.encode(cariText.replace(" ","-")),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -514,7 +514,7 @@ public class MainActivity extends AppCompatActivity
 
         // A search always asks for page 1 with category and serial 0. cariText was already set by
         // the caller, so later scroll pages through callNews keep the same filter.
-        JsonArrayRequest req = new JsonArrayRequest(url_list+1+"&category="+0+"&serial="+0+"&search="+cari.replace(" ","-"),
+        JsonArrayRequest req = new JsonArrayRequest(url_list+1+"&category="+0+"&serial="+0+"&search="+Uri.encode(cari.replace(" ","-")),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
