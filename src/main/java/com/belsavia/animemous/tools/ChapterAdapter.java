@@ -410,6 +410,8 @@ public class ChapterAdapter extends BaseAdapter {
 
         public DownloadImageTask(ImageView bmImage) {
             this.bmImage = bmImage;
+            // the row's newest task; an older one still running for a recycled row sets nothing
+            bmImage.setTag(this);
         }
 
         /**
@@ -430,7 +432,7 @@ public class ChapterAdapter extends BaseAdapter {
 
         protected void onPostExecute(Bitmap result) {
             // On null the ImageView is left with whatever image it already had.
-            if (result != null) {
+            if (result != null && bmImage.getTag() == this) {
                 // The thumbnail's longer side is 350 px.
                 int dimension = 350;
 
