@@ -451,7 +451,7 @@ public class ChapterAdapter extends BaseAdapter {
 
             if (aspectRatio > 1)
             {
-                width = (int) (newSize);
+                width = newSize;
                 // The int cast truncates, so 350 / 1.5 = 233.33 gives a height of 233.
                 height = (int) (width / aspectRatio);
 
@@ -461,8 +461,7 @@ public class ChapterAdapter extends BaseAdapter {
                 height = newSize;
                 width = (int) (height * aspectRatio);
             }
-            Bitmap bitmap = Bitmap.createScaledBitmap(bm, width, height, true);
-            return bitmap;
+            return Bitmap.createScaledBitmap(bm, width, height, true);
         }
     }
 
