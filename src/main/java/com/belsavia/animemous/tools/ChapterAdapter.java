@@ -100,27 +100,27 @@ public class ChapterAdapter extends BaseAdapter {
         ImageView watch = (ImageView) convertView.findViewById(R.id.btn_watchFile);
         ImageView dots = (ImageView) convertView.findViewById(R.id.iv_dots);
         // getting chapter data for the row
-        final Chapter m = chapterItems.get(position);
+        final Chapter chapter = chapterItems.get(position);
 
         //Setting timestamp
-        timeStamp.setText(m.getDate());
+        timeStamp.setText(chapter.getDate());
 
         // getCategory() must not return null, or equals throws here. "1" is shown as anime, "2" as
         // manga, and any other value skips both branches.
-        if (m.getCategory().equals("1")) {
+        if (chapter.getCategory().equals("1")) {
             category.setText("Anime");
-            title.setText(m.getSerialName()+" Episode "+m.getChapter()+" Subtitle Indonesia");
+            title.setText(chapter.getSerialName()+" Episode "+chapter.getChapter()+" Subtitle Indonesia");
 
             // Set back to VISIBLE because a recycled manga row may arrive with this button GONE.
             download.setVisibility(View.VISIBLE);
             // setOnClickListener replaces the listener left from a recycled row, so each click
-            // uses this row's chapter m.
+            // uses this row's chapter.
             download.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(download.getContext(), DownloadVideoActivity.class);
-                    i.putExtra("url", m.getDownloadLink());
-                    i.putExtra("title", m.getSerialName()+" Episode "+m.getChapter()+" Subtitle Indonesia");
+                    i.putExtra("url", chapter.getDownloadLink());
+                    i.putExtra("title", chapter.getSerialName()+" Episode "+chapter.getChapter()+" Subtitle Indonesia");
                     download.getContext().startActivity(i);
                 }
             });
@@ -131,7 +131,7 @@ public class ChapterAdapter extends BaseAdapter {
                     Intent i = new Intent(watch.getContext(), VideoPlayerActivity.class);
                     // VideoPlayerActivity receives only the stream URL. The download screen gets
                     // the separate download link and a title.
-                    i.putExtra("url", m.getUrlAddress());
+                    i.putExtra("url", chapter.getUrlAddress());
                     download.getContext().startActivity(i);
                 }
             });
@@ -156,7 +156,7 @@ public class ChapterAdapter extends BaseAdapter {
                                     // user picks the target app every time.
                                     Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                                     sharingIntent.setType("text/plain");
-                                    String shareText = m.getSerialName()+" Episode "+m.getChapter()+" Subtitle Indonesia\n\n"
+                                    String shareText = chapter.getSerialName()+" Episode "+chapter.getChapter()+" Subtitle Indonesia\n\n"
                                             + "Saya mau membagikan ini bersama Kamu. Disini Kamu dapat mengunduh Aplikasi ini dari PlayStore\n\n"
                                             + "https://play.google.com/store/apps/details?id=com.belsavia.animemous";
                                     String shareSubject = "Subject here";
@@ -199,7 +199,7 @@ public class ChapterAdapter extends BaseAdapter {
                                                     // The response listener sets it later on the main
                                                     // thread, after this handler has returned.
                                                     isSuccess = false;
-                                                    sendEmailReport(String.valueOf(item.getTitle()),"Hai, ada report error ni bos. Tolong di cek "+m.getSerialName()+" Episode "+m.getChapter()+" Subtitle Indonesia "+ item.getTitle() +".");
+                                                    sendEmailReport(String.valueOf(item.getTitle()),"Hai, ada report error ni bos. Tolong di cek "+chapter.getSerialName()+" Episode "+chapter.getChapter()+" Subtitle Indonesia "+ item.getTitle() +".");
                                                     if (isSuccess)
                                                         customToast.show();
                                                     else
@@ -209,7 +209,7 @@ public class ChapterAdapter extends BaseAdapter {
                                                 case R.id.menu_error_stream:
                                                     Log.e("Report:", "Video!");
                                                     isSuccess = false;
-                                                    sendEmailReport(String.valueOf(item.getTitle()),"Hai, ada report error ni bos. Tolong di cek "+m.getSerialName()+" Episode "+m.getChapter()+" Subtitle Indonesia "+ item.getTitle() +".");
+                                                    sendEmailReport(String.valueOf(item.getTitle()),"Hai, ada report error ni bos. Tolong di cek "+chapter.getSerialName()+" Episode "+chapter.getChapter()+" Subtitle Indonesia "+ item.getTitle() +".");
                                                     if (isSuccess)
                                                         customToast.show();
                                                     else
@@ -238,9 +238,9 @@ public class ChapterAdapter extends BaseAdapter {
             // The play icon is set here because the manga branch changes the same view to the read
             // icon.
             watch.setImageResource(R.drawable.play);
-        } else if (m.getCategory().equals("2")) {
+        } else if (chapter.getCategory().equals("2")) {
             category.setText("Manga");
-            title.setText(m.getSerialName()+" Chapter "+m.getChapter()+" Subtitle Indonesia");
+            title.setText(chapter.getSerialName()+" Chapter "+chapter.getChapter()+" Subtitle Indonesia");
 
             // The download listener from an earlier anime row is not removed, but a GONE view
             // cannot be clicked.
@@ -253,9 +253,9 @@ public class ChapterAdapter extends BaseAdapter {
                     Intent i = new Intent(watch.getContext(), ReadMangaActivity.class);
                     // ReadMangaActivity receives the category, serial and chapter rather than a
                     // URL.
-                    i.putExtra("category", m.getCategory());
-                    i.putExtra("serial", m.getSerial());
-                    i.putExtra("chapter", m.getChapter());
+                    i.putExtra("category", chapter.getCategory());
+                    i.putExtra("serial", chapter.getSerial());
+                    i.putExtra("chapter", chapter.getChapter());
                     download.getContext().startActivity(i);
                 }
             });
@@ -275,7 +275,7 @@ public class ChapterAdapter extends BaseAdapter {
                                 case R.id.menu_share:
                                     Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                                     sharingIntent.setType("text/plain");
-                                    String shareText = m.getSerialName()+" Chapter "+m.getChapter()+" Subtitle Indonesia\n\n"
+                                    String shareText = chapter.getSerialName()+" Chapter "+chapter.getChapter()+" Subtitle Indonesia\n\n"
                                             + "Saya mau membagikan ini bersama Kamu. Disini Kamu dapat mengunduh Aplikasi ini dari PlayStore\n\n"
                                             + "https://play.google.com/store/apps/details?id=com.belsavia.animemous";
                                     String shareSubject = "Subject here";
@@ -299,7 +299,7 @@ public class ChapterAdapter extends BaseAdapter {
                                                     Log.e("Report:", "Image!");
                                                     isSuccess = false;
 
-                                                    sendEmailReport(String.valueOf(item.getTitle()),"Hai, ada report error ni bos. Tolong di cek "+m.getSerialName()+" Chapter "+m.getChapter()+" Subtitle Indonesia "+ item.getTitle() +".");
+                                                    sendEmailReport(String.valueOf(item.getTitle()),"Hai, ada report error ni bos. Tolong di cek "+chapter.getSerialName()+" Chapter "+chapter.getChapter()+" Subtitle Indonesia "+ item.getTitle() +".");
 
                                                     LayoutInflater inflater = activity.getLayoutInflater();
                                                     View layout = inflater.inflate(R.layout.notification_message,
@@ -336,9 +336,9 @@ public class ChapterAdapter extends BaseAdapter {
         }
         // A new task starts on every getView call, including rebinding a recycled row. It does not
         // wait for the download and returns at once.
-        new DownloadImageTask(thumbNail).execute(m.getImageName());
+        new DownloadImageTask(thumbNail).execute(chapter.getImageName());
         //Getting the data in HTML format
-        description.setText(Html.fromHtml(m.getTitle()));
+        description.setText(Html.fromHtml(chapter.getTitle()));
 
         return convertView;
 
