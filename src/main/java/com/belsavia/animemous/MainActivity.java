@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity
      * This holds the page last requested. 1 means the first page, and it only grows through scroll
      * loads.
      */
-    private int onscroll=1;
+    private int currentPage=1;
     public boolean isLoading=false;
     boolean isLast=false;
     private static final int PROFILE_SETTING = 100000;
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity
                            swipe.setRefreshing(true);
                            chapterList.clear();
                            adapter.notifyDataSetChanged();
-                           // A "refresh" load resets onscroll to 1, so the first page comes back
+                           // A "refresh" load resets currentPage to 1, so the first page comes back
                            // whatever number is passed here.
                            callNews(1,0,0,"refresh");
                            AdRequest iklanbawah = new AdRequest.Builder()
@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity
                     // Load the next page of items
                     isLoading = true;
                     swipe.setRefreshing(true);
-                    callNews(onscroll,0,0,"scroll");
+                    callNews(currentPage,0,0,"scroll");
 
                 }
             }
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity
                     // Load the next page of items
                     isLoading = true;
                     swipe.setRefreshing(true);
-                    callNews(onscroll,0,0,"scroll");
+                    callNews(currentPage,0,0,"scroll");
 
                 }
             }
@@ -398,21 +398,21 @@ public class MainActivity extends AppCompatActivity
 
         // type is compared by identity, not with equals, so it matches only when callers pass the
         // literal "scroll" directly; any other string, including a built "scroll", resets to page
-        // 1. A scroll load moves onscroll forward before the request is built, so the first scroll
+        // 1. A scroll load moves currentPage forward before the request is built, so the first scroll
         // after a refresh asks for page 2.
         if(type=="scroll")
         {
-            this.onscroll++;
+            this.currentPage++;
             list.addFooterView(ftView);
         }
         else{
-            this.onscroll=1;
+            this.currentPage=1;
         }
 
-        // The page in the URL is always onscroll after the step above, never the page argument.
-        // Spaces in the search text become hyphens. For example, onscroll 3 with the search "one
+        // The page in the URL is always currentPage after the step above, never the page argument.
+        // Spaces in the search text become hyphens. For example, currentPage 3 with the search "one
         // piece" gives "...page=3&category=0&serial=0&search=one-piece".
-        JsonArrayRequest req = new JsonArrayRequest(url_list+this.onscroll+"&category="+category+"&serial="+serial+"&search="+Uri.encode(cariText.replace(" ","-")),
+        JsonArrayRequest req = new JsonArrayRequest(url_list+this.currentPage+"&category="+category+"&serial="+serial+"&search="+Uri.encode(cariText.replace(" ","-")),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -439,17 +439,17 @@ public class MainActivity extends AppCompatActivity
 
 
                                     // A row whose "no" is empty marks the end of the data and is
-                                    // never added to the list. On a scroll load it steps onscroll
+                                    // never added to the list. On a scroll load it steps currentPage
                                     // back to the last page that had rows. It also removes the
                                     // scroll listener, so no further pages are requested until a
                                     // refresh or search attaches a new one.
                                     if(TextUtils.isEmpty(obj.getString("no")))
                                     {
 
-                                        if(type=="scroll"  && onscroll>1)
+                                        if(type=="scroll"  && currentPage>1)
                                         {
 
-                                            onscroll--;
+                                            currentPage--;
                                             isLast=true;
                                             list.setOnScrollListener(null);
 
@@ -482,11 +482,11 @@ public class MainActivity extends AppCompatActivity
                 VolleyLog.e(TAG, "Error: " + error.getMessage());
                 swipe.setRefreshing(false);
                 list.removeFooterView(ftView);
-                // A failed scroll load steps onscroll back, so the next scroll to the bottom asks
+                // A failed scroll load steps currentPage back, so the next scroll to the bottom asks
                 // for the same page again; isLoading is cleared so it can send that request.
                 if(type=="scroll")
                 {
-                    onscroll--;
+                    currentPage--;
                 }
                 isLoading=false;
                 LayoutInflater inflater = getLayoutInflater();
@@ -510,7 +510,7 @@ public class MainActivity extends AppCompatActivity
     private void cariNews(String cari) {
 
         // a search always starts again from the first page
-        this.onscroll=1;
+        this.currentPage=1;
 
         // A search always asks for page 1 with category and serial 0. cariText was already set by
         // the caller, so later scroll pages through callNews keep the same filter.
@@ -543,13 +543,13 @@ public class MainActivity extends AppCompatActivity
                                     if(TextUtils.isEmpty(obj.getString("no")))
                                     {
 
-                                        // onscroll was reset to 1 above. This step back only
+                                        // currentPage was reset to 1 above. This step back only
                                         // happens if a scroll load ran before this response
                                         // arrived.
-                                        if(onscroll>1)
+                                        if(currentPage>1)
                                         {
 
-                                            onscroll--;
+                                            currentPage--;
                                             isLast=true;
                                             list.setOnScrollListener(null);
 
@@ -618,7 +618,7 @@ public class MainActivity extends AppCompatActivity
                     // Load the next page of items
                     isLoading = true;
                     swipe.setRefreshing(true);
-                    callNews(onscroll,0,0,"scroll");
+                    callNews(currentPage,0,0,"scroll");
 
                 }
             }
