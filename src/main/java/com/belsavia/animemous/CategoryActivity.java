@@ -53,14 +53,14 @@ public class CategoryActivity extends AppCompatActivity implements SwipeRefreshL
         category = getIntent().getStringExtra("category");
         serial = getIntent().getStringExtra("serial");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getIntent().getStringExtra("serialName"));
         toolbar.setBackground(getResources().getDrawable(R.color.colorAccent));
         setSupportActionBar(toolbar);
 
         ftView = getLayoutInflater().inflate(R.layout.footer_transaction, null);
-        swipe = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        list = (ListView) findViewById(R.id.list_news);
+        swipe = findViewById(R.id.swipe_refresh_layout);
+        list = findViewById(R.id.list_news);
         adapter = new ChapterAdapter(this, chapterList);
         list.setAdapter(adapter);
         swipe.setOnRefreshListener(this);

@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -110,11 +109,11 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        LinearLayout bar = (LinearLayout) findViewById(R.id.ll_toolbar);
+        LinearLayout bar = findViewById(R.id.ll_toolbar);
         // Ads are initialised before the banner view is looked up and before any ad request is
         // made.
         MobileAds.initialize(this,getString(R.string.banner_app_id));
-        mAdview = (AdView)findViewById(R.id.adView);
+        mAdview = findViewById(R.id.adView);
 
         interstitialAd = new InterstitialAd(MainActivity.this);
         interstitialAd.setAdUnitId(getString(R.string.banner_interstitialad));
@@ -131,7 +130,7 @@ public class MainActivity extends AppCompatActivity
         ftView=inflater.inflate(R.layout.footer_transaction, null);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.rilisbaru);
         toolbar.setBackground(getResources().getDrawable(R.color.colorAccent));
 
@@ -267,8 +266,8 @@ public class MainActivity extends AppCompatActivity
 
 
 
-        swipe = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        list = (ListView) findViewById(R.id.list_news);
+        swipe = findViewById(R.id.swipe_refresh_layout);
+        list = findViewById(R.id.list_news);
 
 
         // The list is emptied before the adapter is bound, so the first page is the only content.
@@ -335,8 +334,8 @@ public class MainActivity extends AppCompatActivity
         this.doubleBackToExitPressedOnce = true;
 
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.notification_message,(ViewGroup) findViewById(R.id.llCustom));
-        TextView tv_messageToast =(TextView) layout.findViewById(R.id.tv_messageToast);
+        View layout = inflater.inflate(R.layout.notification_message, findViewById(R.id.llCustom));
+        TextView tv_messageToast = layout.findViewById(R.id.tv_messageToast);
         tv_messageToast.setText("tekan tombol kembali sekali lagi untuk keluar");
         tv_messageToast.setTextSize(13);
         Toast toast=new Toast(getApplicationContext());
@@ -490,8 +489,8 @@ public class MainActivity extends AppCompatActivity
                 }
                 isLoading=false;
                 LayoutInflater inflater = getLayoutInflater();
-                View layout = inflater.inflate(R.layout.notification_message,(ViewGroup) findViewById(R.id.llCustom));
-                TextView tv_messageToast =(TextView) layout.findViewById(R.id.tv_messageToast);
+                View layout = inflater.inflate(R.layout.notification_message, findViewById(R.id.llCustom));
+                TextView tv_messageToast = layout.findViewById(R.id.tv_messageToast);
                 tv_messageToast.setText("Gagal memuat data. Periksa koneksi anda.");
                 tv_messageToast.setTextSize(14);
                 Toast toast=new Toast(getApplicationContext());
@@ -579,8 +578,8 @@ public class MainActivity extends AppCompatActivity
                 list.removeFooterView(ftView);
                 isLoading=false;
                 LayoutInflater inflater = getLayoutInflater();
-                View layout = inflater.inflate(R.layout.notification_message,(ViewGroup) findViewById(R.id.llCustom));
-                TextView tv_messageToast =(TextView) layout.findViewById(R.id.tv_messageToast);
+                View layout = inflater.inflate(R.layout.notification_message, findViewById(R.id.llCustom));
+                TextView tv_messageToast = layout.findViewById(R.id.tv_messageToast);
                 tv_messageToast.setText("Gagal memuat data. Periksa koneksi anda.");
                 tv_messageToast.setTextSize(14);
                 Toast toast=new Toast(getApplicationContext());

@@ -89,16 +89,16 @@ public class ChapterAdapter extends BaseAdapter {
         if (imageLoader == null)
             imageLoader = AppController.getInstance().getImageLoader();
 
-        ImageView thumbNail = (ImageView) convertView
+        ImageView thumbNail = convertView
                 .findViewById(R.id.news_gambar);
 
-        TextView category = (TextView) convertView.findViewById(R.id.category_judul);
-        TextView title = (TextView) convertView.findViewById(R.id.news_judul);
-        TextView timeStamp = (TextView) convertView.findViewById(R.id.news_timestamp);
-        TextView description = (TextView) convertView.findViewById(R.id.news_isi);
-        ImageView download = (ImageView) convertView.findViewById(R.id.btn_downloadFile);
-        ImageView watch = (ImageView) convertView.findViewById(R.id.btn_watchFile);
-        ImageView dots = (ImageView) convertView.findViewById(R.id.iv_dots);
+        TextView category = convertView.findViewById(R.id.category_judul);
+        TextView title = convertView.findViewById(R.id.news_judul);
+        TextView timeStamp = convertView.findViewById(R.id.news_timestamp);
+        TextView description = convertView.findViewById(R.id.news_isi);
+        ImageView download = convertView.findViewById(R.id.btn_downloadFile);
+        ImageView watch = convertView.findViewById(R.id.btn_watchFile);
+        ImageView dots = convertView.findViewById(R.id.iv_dots);
         // getting chapter data for the row
         final Chapter chapter = chapterItems.get(position);
 
@@ -182,8 +182,8 @@ public class ChapterAdapter extends BaseAdapter {
                                             // built even for items that return false.
                                             LayoutInflater inflater = activity.getLayoutInflater();
                                             View layout = inflater.inflate(R.layout.notification_message,
-                                                    (ViewGroup) activity.findViewById(R.id.llCustom));
-                                            TextView tv_messageToast = (TextView) layout.findViewById(R.id.tv_messageToast);
+                                                    activity.findViewById(R.id.llCustom));
+                                            TextView tv_messageToast = layout.findViewById(R.id.tv_messageToast);
                                             tv_messageToast.setText("Terima kasih telah melaporkan ini.");
                                             tv_messageToast.setTextSize(13);
                                             // A custom view is used in place of Toast.makeText so
@@ -303,8 +303,8 @@ public class ChapterAdapter extends BaseAdapter {
 
                                                     LayoutInflater inflater = activity.getLayoutInflater();
                                                     View layout = inflater.inflate(R.layout.notification_message,
-                                                            (ViewGroup) activity.findViewById(R.id.llCustom));
-                                                    TextView tv_messageToast = (TextView) layout.findViewById(R.id.tv_messageToast);
+                                                            activity.findViewById(R.id.llCustom));
+                                                    TextView tv_messageToast = layout.findViewById(R.id.tv_messageToast);
                                                     tv_messageToast.setText("Terima kasih telah melaporkan ini.");
                                                     tv_messageToast.setTextSize(13);
                                                     Toast customToast = new Toast(activity.getApplicationContext());
